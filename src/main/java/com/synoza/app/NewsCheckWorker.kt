@@ -69,9 +69,9 @@ class NewsCheckWorker(
 
             // ETag / Last-Modified কেবল বৈধ JSON পাওয়ার পরেই সংরক্ষণ করি।
             val editor = prefs.edit()
-            // The id is stored before the notify decision, even when it is lower than the saved
-            // one, so each fetched post can notify at most once.
-            editor.putInt("last_seen_post_id", postId)
+            // The highest id seen is stored before the notify decision; an older post served again
+            // never lowers it, so each fetched post can notify at most once.
+            editor.putInt("last_seen_post_id", maxOf(postId, lastSeen))
             if (!nextEtag.isNullOrBlank()) editor.putString("ping_etag", nextEtag)
             if (!nextLastModified.isNullOrBlank()) editor.putString("ping_last_modified", nextLastModified)
             editor.apply()

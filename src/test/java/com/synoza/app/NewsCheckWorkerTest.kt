@@ -88,7 +88,7 @@ class NewsCheckWorkerTest {
 
         check(post(9))
         check(post(5))
-        assertEquals(5, prefs.getInt("last_seen_post_id", 0))
+        assertEquals(9, prefs.getInt("last_seen_post_id", 0))
         assertTrue(notifications.allNotifications.isEmpty())
     }
 
