@@ -90,7 +90,7 @@ class NewsCheckWorker(
 
     private fun postNewsNotification(postId: Int, headline: String, articleUrl: String) {
         // Android 13+ এ POST_NOTIFICATIONS অনুমতি না থাকলে নোটিফিকেশন স্কিপ করি।
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val granted = ContextCompat.checkSelfPermission(
                 applicationContext, Manifest.permission.POST_NOTIFICATIONS
             ) == PackageManager.PERMISSION_GRANTED
