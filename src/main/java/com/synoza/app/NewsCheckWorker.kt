@@ -34,12 +34,11 @@ class NewsCheckWorker(
 
         val etag = prefs.getString("ping_etag", null)
         val lastModified = prefs.getString("ping_last_modified", null)
-        var conn: HttpURLConnection? = null
+        // The connection is kept outside the try so finally can disconnect it after an early
+        // return or an exception.
+        var connection: HttpURLConnection? = null
         return try {
-            val connection = URL("https://news-portal.example/latest-news-ping.json").openConnection() as HttpURLConnection
-            // The connection is kept outside the try so finally can disconnect it after an early
-            // return or an exception.
-            conn = connection
+            connection = URL("https://news-portal.example/latest-news-ping.json").openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             connection.connectTimeout = 6000
             connection.readTimeout = 6000
@@ -84,7 +83,7 @@ class NewsCheckWorker(
         } catch (e: Exception) {
             Result.success()
         } finally {
-            conn?.disconnect()
+            connection?.disconnect()
         }
     }
 
